@@ -34,7 +34,7 @@ class BrushAdapter(private val onSelect: (BrushPreset) -> Unit) : RecyclerView.A
         holder.name.text = b.name
         holder.preview.bind(b)
         // previewInk is read only while binding; changing it shows after the next notify.
-        holder.preview.setInk(previewInk)
+        holder.preview.ink = previewInk
         // The listener is re-set on every bind, so a recycled row reports its current preset.
         holder.row.setOnClickListener { onSelect(b) }
     }

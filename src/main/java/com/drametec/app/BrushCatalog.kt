@@ -146,7 +146,7 @@ object BrushCatalog {
         return BrushSet(
             id = id,
             name = "New Set $customSets",
-            iconRes = R.drawable.ic_pc_set_brush,
+            glyph = R.drawable.ic_pc_set_brush,
             brushes = mutableListOf(base.copy(id = "$id-brush", name = base.name))
         ).also(sets::add)
     }

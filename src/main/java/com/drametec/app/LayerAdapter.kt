@@ -140,11 +140,11 @@ class LayerAdapter(
         else holder.wrap.close(animate = false)
         // Only one position is remembered, so opening this row makes the adapter forget any
         // earlier open row.
-        holder.wrap.setOnOpenChanged { opened ->
+        holder.wrap.onOpenChanged = { opened ->
             openPosition = if (opened) holder.bindingAdapterPosition else -1
         }
         // Two-finger swipe right on the row → alpha lock.
-        holder.wrap.setOnTwoFingerRight {
+        holder.wrap.onTwoFingerRight = {
             closeRow(holder)
             onRowAlphaLock(realIndex)
         }
@@ -153,7 +153,7 @@ class LayerAdapter(
         holder.btnDelete.setOnClickListener { closeRow(holder); onRowDelete(realIndex) }
 
         val onRow = {
-            if (holder.wrap.isOpen || openPosition == holder.bindingAdapterPosition) {
+            if (holder.wrap.isOpen() || openPosition == holder.bindingAdapterPosition) {
                 closeRow(holder)             // tap a swiped-open row to close it
             } else if (realIndex == active) {
                 // A tap on the row that is already active opens its menu instead of selecting it
@@ -225,8 +225,8 @@ class LayerAdapter(
         // Reset the swipe strip so this row never shows a reveal from the layer it
         // was recycled from.
         holder.wrap.close(animate = false)
-        holder.wrap.setOnOpenChanged(null)
-        holder.wrap.setOnTwoFingerRight(null)
+        holder.wrap.onOpenChanged = null
+        holder.wrap.onTwoFingerRight = null
     }
 
     // Cap the thumbnail so a panel redraw doesn't allocate/draw full-res layers.

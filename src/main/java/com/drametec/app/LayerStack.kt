@@ -20,7 +20,7 @@ class LayerStack(width: Int, height: Int) {
     private val mutableLayers = mutableListOf<Layer>()
     private var nextId = 1L
 
-    val layers: List<Layer> get() = mutableLayers
+    val layers: MutableList<Layer> get() = mutableLayers
 
     var activeIndex: Int = 0
         private set

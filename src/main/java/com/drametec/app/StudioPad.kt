@@ -70,7 +70,7 @@ class StudioPad @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         BrushStrokePreview(context).also { sample ->
             sample.bind(p)
             sample.ink = inkColor
-            sample.render(c, bmp.width, bmp.height, resources.displayMetrics.density)
+            sample.render(c, bmp.width.toFloat(), bmp.height.toFloat(), resources.displayMetrics.density)
         }
         invalidate()
     }
