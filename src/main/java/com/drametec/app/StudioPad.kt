@@ -128,7 +128,7 @@ class StudioPad @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             traveled += step
         }
         // Kept within [0, step] and read at the start of the next segment.
-        carry = (step - (len - (traveled - step))).coerceIn(0f, step)
+        carry = (len - (traveled - step)).coerceIn(0f, step)
     }
 
     private fun stepPx(preset: BrushPreset): Float {
