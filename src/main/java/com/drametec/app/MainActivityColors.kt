@@ -1,0 +1,4 @@
+package com.drametec.app
+
+internal fun MainActivity.setupColors() {
+}
