@@ -1,0 +1,51 @@
+package com.drametec.app
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start command: launches the manifest's MAIN/LAUNCHER activity as Android would, opens a new
+ * canvas from it, and writes a picture of each screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun launcherOpensGalleryThenEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+        val gallery = Robolectric.buildActivity(launcher, launch).setup().get()
+        assertTrue(gallery is GalleryActivity)
+        snap(gallery, "gallery")
+
+        gallery.findViewById<View>(R.id.btnNewCanvas).performClick()
+        val open = shadowOf(gallery).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        val editor = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
+        assertTrue(!editor.isFinishing)
+        snap(editor, "editor")
+    }
+
+    private fun snap(activity: Activity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
