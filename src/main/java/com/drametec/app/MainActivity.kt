@@ -1,6 +1,7 @@
 package com.drametec.app
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -38,6 +39,9 @@ class MainActivity : AppCompatActivity() {
     /** Called after the document changes (a stroke, a layer edit, undo…), to refresh what shows it. */
     val changeListeners = mutableListOf<() -> Unit>()
 
+    /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
+    var clipboard: Bitmap? = null
+
     private var onPicked: ((Uri) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,6 +69,7 @@ class MainActivity : AppCompatActivity() {
         canvas.color = color
         canvas.onMessage = { say(it) }
         canvas.onStrokeEnd = { documentChanged() }
+        binding.btnCanvasBack.setOnClickListener { closePanels() }
         setupPainting()
         setupBrushes()
         setupColors()
