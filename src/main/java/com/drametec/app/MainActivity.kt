@@ -42,6 +42,9 @@ class MainActivity : AppCompatActivity() {
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
 
+    // Layers (L4): the visibility of each layer before a solo, by layer id; null while none is soloed.
+    var soloVisibility: Map<Long, Boolean>? = null
+
     private var onPicked: ((Uri) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -97,7 +97,7 @@ class SwipeLayerRow @JvmOverloads constructor(
                         return true
                     }
                 }
-                if (!dragging && abs(dx) > slop && abs(dx) > abs(dy)) {
+                if (!twoFinger && !dragging && abs(dx) > slop && abs(dx) > abs(dy)) {
                     dragging = true
                     // Starts from the current offset, so dragging an already open row continues
                     // from there.
