@@ -36,6 +36,8 @@ class MainActivity : AppCompatActivity() {
     var color = 0xFF1E1E1E.toInt()
         private set
     val colorListeners = mutableListOf<(Int) -> Unit>()
+    // Colour panel (C6): the colour before the latest deliberate change; secondarySwatch swaps back.
+    var previousColor = color
     /** Called after the document changes (a stroke, a layer edit, undo…), to refresh what shows it. */
     val changeListeners = mutableListOf<() -> Unit>()
 
