@@ -42,6 +42,10 @@ class MainActivity : AppCompatActivity() {
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
 
+    // Brushes (B*): the tool whose presets brushPanel shows, and the index of the chosen set.
+    var brushTool = Tool.BRUSH
+    var brushSetIndex = 0
+
     private var onPicked: ((Uri) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
