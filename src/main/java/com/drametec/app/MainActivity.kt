@@ -36,11 +36,17 @@ class MainActivity : AppCompatActivity() {
     var color = 0xFF1E1E1E.toInt()
         private set
     val colorListeners = mutableListOf<(Int) -> Unit>()
+    // Colour panel (C6): the colour before the latest deliberate change; secondarySwatch swaps back.
+    var previousColor = color
     /** Called after the document changes (a stroke, a layer edit, undo…), to refresh what shows it. */
     val changeListeners = mutableListOf<() -> Unit>()
 
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
+
+    // Brushes (B*): the tool whose presets brushPanel shows, and the index of the chosen set.
+    var brushTool = Tool.BRUSH
+    var brushSetIndex = 0
 
     private var onPicked: ((Uri) -> Unit)? = null
 
