@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -41,6 +43,10 @@ class MainActivity : AppCompatActivity() {
 
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
+
+    // Assists (J2): frame playback steps on the main looper while [playStep] is set.
+    val playHandler = Handler(Looper.getMainLooper())
+    var playStep: Runnable? = null
 
     private var onPicked: ((Uri) -> Unit)? = null
 
