@@ -39,6 +39,10 @@ class PaintingTest {
         a.binding.btnSmudge.performClick()
         assertEquals(Tool.SMUDGE, a.canvas.tool)
         assertEquals(R.drawable.pc_brush_on, shadowOf(a.binding.btnSmudge.background).createdFromResId)
+        // A second tap on the tool in use opens its brush library.
+        a.binding.btnSmudge.performClick()
+        assertEquals(View.VISIBLE, a.binding.brushPanel.visibility)
+        assertEquals(Tool.SMUDGE, a.brushTool)
         a.canvas.drag(100f, 75f, 100f, 110f)
         val smeared = a.pixel(100, 95)
         assertTrue(alpha(smeared) > 0)
