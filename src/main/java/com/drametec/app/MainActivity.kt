@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -47,6 +49,10 @@ class MainActivity : AppCompatActivity() {
     // Brushes (B*): the tool whose presets brushPanel shows, and the index of the chosen set.
     var brushTool = Tool.BRUSH
     var brushSetIndex = 0
+
+    // Assists (J2): frame playback steps on the main looper while [playStep] is set.
+    val playHandler = Handler(Looper.getMainLooper())
+    var playStep: Runnable? = null
 
     private var onPicked: ((Uri) -> Unit)? = null
 
