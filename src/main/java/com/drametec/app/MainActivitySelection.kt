@@ -1,4 +1,38 @@
 package com.drametec.app
 
+import android.view.View
+
+/**
+ * T1–T3: btnSelect shows selectionBar (select, copy, cut, paste, deselect); btnTransform or
+ * btnSelTransform adds modifyBar. FILL and LIQUIFY (T4, T5) are picked from the actions sheet.
+ */
 internal fun MainActivity.setupSelection() {
+    val b = binding
+    fun bars(modify: Boolean) {
+        b.selectionBar.visibility = View.VISIBLE
+        b.selDivider.visibility = if (modify) View.VISIBLE else View.GONE
+        b.modifyBar.visibility = if (modify) View.VISIBLE else View.GONE
+    }
+    fun select(mode: CanvasView.SelectMode) {
+        canvas.tool = Tool.SELECT
+        canvas.selectMode = mode
+        bars(false)
+    }
+    b.btnSelect.setOnClickListener { select(canvas.selectMode) }
+    b.btnSelRect.setOnClickListener { select(CanvasView.SelectMode.RECT) }
+    b.btnSelFreehand.setOnClickListener { select(CanvasView.SelectMode.FREEHAND) }
+    b.btnSelCopy.setOnClickListener { clipboard = canvas.copySelection() }
+    // A refused cut (locked or hidden layer) keeps the clipboard.
+    b.btnSelCut.setOnClickListener { canvas.cutSelection()?.let { clipboard = it } }
+    b.btnSelPaste.setOnClickListener { clipboard?.let { canvas.pasteAsLayer(it) } ?: say("Nothing to paste") }
+    b.btnSelClear.setOnClickListener { canvas.clearSelection() }
+    for (btn in listOf(b.btnTransform, b.btnSelTransform)) btn.setOnClickListener {
+        canvas.tool = Tool.TRANSFORM
+        bars(true)
+    }
+    b.btnSelFlipH.setOnClickListener { canvas.flipFloating(true) }
+    b.btnSelFlipV.setOnClickListener { canvas.flipFloating(false) }
+    b.btnSelRotate.setOnClickListener { canvas.rotateFloating90() }
+    b.btnSelWarp.setOnClickListener { canvas.warp = !canvas.warp }
+    b.btnSelCommit.setOnClickListener { canvas.commitTransform() }
 }

@@ -1,7 +1,9 @@
 package com.drametec.app
 
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -56,3 +58,7 @@ fun CanvasView.tap(x: Float, y: Float) = drag(x, y)
 fun MainActivity.pixel(x: Int, y: Int): Int = canvas.stack.active().bitmap.getPixel(x, y)
 
 fun alpha(c: Int) = Color.alpha(c)
+
+/** Sets the active layer's pixels in ([l], [t], [r], [b]) to [color], transparent included. */
+fun MainActivity.fillRect(color: Int, l: Int = 0, t: Int = 0, r: Int = 10000, b: Int = 10000) =
+    Canvas(canvas.stack.active().bitmap).apply { clipRect(l, t, r, b) }.drawColor(color, PorterDuff.Mode.SRC)
