@@ -43,8 +43,10 @@ internal fun MainActivity.setupAdjust() {
             when {
                 b.hueBlock.visibility == View.VISIBLE ->
                     hsb(px, b.sliderHue.value, b.sliderSat.value / 100f, b.sliderBright.value / 100f)
+                // Two box passes come near a Gaussian.
                 b.blurBlock.visibility == View.VISIBLE -> blur(px, w, h, b.sliderBlur.value.roundToInt(), 2)
                 b.noiseBlock.visibility == View.VISIBLE -> {
+                    // Each channel moves by up to ± amount % of its full scale.
                     val n = (b.sliderNoise.value * 2.55f).roundToInt()
                     IntArray(px.size) { i -> rgb(px[i]) { v, _ -> v + Random.nextInt(-n, n + 1).toFloat() } }
                 }
