@@ -17,6 +17,7 @@ internal fun MainActivity.setupSelection() {
         canvas.tool = Tool.SELECT
         canvas.selectMode = mode
         bars(false)
+        showTool()
     }
     b.btnSelect.setOnClickListener { select(canvas.selectMode) }
     b.btnSelRect.setOnClickListener { select(CanvasView.SelectMode.RECT) }
@@ -29,6 +30,7 @@ internal fun MainActivity.setupSelection() {
     for (btn in listOf(b.btnTransform, b.btnSelTransform)) btn.setOnClickListener {
         canvas.tool = Tool.TRANSFORM
         bars(true)
+        showTool()
     }
     b.btnSelFlipH.setOnClickListener { canvas.flipFloating(true) }
     b.btnSelFlipV.setOnClickListener { canvas.flipFloating(false) }

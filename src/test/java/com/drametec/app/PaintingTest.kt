@@ -105,6 +105,8 @@ class PaintingTest {
         c.fingers(MotionEvent.ACTION_MOVE, *q)
         c.fingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), *q)
         c.fingers(MotionEvent.ACTION_UP, q[0], q[1])
+        // The pinch leaves no dab where the first finger landed.
+        assertEquals(0, alpha(a.pixel(100, 40)))
         c.tap(50f, 75f)
         assertEquals(0, alpha(a.pixel(50, 75)))
         assertTrue(alpha(a.pixel(75, 75)) > 200)
