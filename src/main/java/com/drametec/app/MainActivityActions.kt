@@ -70,13 +70,14 @@ internal fun MainActivity.setupActions() {
         canvas.maskPainting = !canvas.maskPainting
         say(if (canvas.maskPainting) "Mask painting on" else "Mask painting off")
     }
+    fun pick(tool: Tool) { canvas.tool = tool; canvas.eyedropper = false; showTool() }
     act(s.actLasso) {
-        canvas.tool = Tool.SELECT
+        pick(Tool.SELECT)
         canvas.selectMode = CanvasView.SelectMode.FREEHAND
         binding.selectionBar.visibility = View.VISIBLE
     }
-    act(s.actFill) { canvas.tool = Tool.FILL }
-    act(s.actLiquify) { canvas.tool = Tool.LIQUIFY }
+    act(s.actFill) { pick(Tool.FILL) }
+    act(s.actLiquify) { pick(Tool.LIQUIFY) }
     act(s.actPages) { togglePageMode() }
     act(s.actAnim) { toggleAnimationMode() }
     act(s.act3d) { open3d() }

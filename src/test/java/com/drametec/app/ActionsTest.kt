@@ -244,6 +244,7 @@ class ActionsTest {
         a.act { it.actLasso }
         assertEquals(Tool.SELECT to CanvasView.SelectMode.FREEHAND, a.canvas.tool to a.canvas.selectMode)
         assertEquals(View.VISIBLE, a.binding.selectionBar.visibility)
+        assertEquals(R.drawable.pc_press_circle, shadowOf(a.binding.btnBrush.background).createdFromResId)
         a.canvas.drag(20f, 20f, 80f, 20f, 80f, 80f, 20f, 80f)
         assertTrue(a.canvas.selection != null)
         a.act { it.actLiquify }
