@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -28,16 +29,25 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-        val gallery = Robolectric.buildActivity(launcher, launch).setup().get()
+        val galleryController = Robolectric.buildActivity(launcher, launch).setup()
+        val gallery = galleryController.get()
         assertTrue(gallery is GalleryActivity)
-        snap(gallery, "gallery")
 
         gallery.findViewById<View>(R.id.btnNewCanvas).performClick()
         val open = shadowOf(gallery).nextStartedActivity
         assertEquals(MainActivity::class.java.name, open.component!!.className)
+        galleryController.pause().stop()
         val editor = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
         assertTrue(!editor.isFinishing)
+        editor.findViewById<View>(R.id.btnLayers).performClick()
         snap(editor, "editor")
+
+        // Back saves the canvas and returns to the gallery, which lists it.
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(editor.isFinishing)
+        galleryController.restart().resume()
+        snap(gallery, "gallery")
     }
 
     private fun snap(activity: Activity, name: String) {
