@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -36,11 +38,21 @@ class MainActivity : AppCompatActivity() {
     var color = 0xFF1E1E1E.toInt()
         private set
     val colorListeners = mutableListOf<(Int) -> Unit>()
+    // Colour panel (C6): the colour before the latest deliberate change; secondarySwatch swaps back.
+    var previousColor = color
     /** Called after the document changes (a stroke, a layer edit, undo…), to refresh what shows it. */
     val changeListeners = mutableListOf<() -> Unit>()
 
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
+
+    // Brushes (B*): the tool whose presets brushPanel shows, and the index of the chosen set.
+    var brushTool = Tool.BRUSH
+    var brushSetIndex = 0
+
+    // Assists (J2): frame playback steps on the main looper while [playStep] is set.
+    val playHandler = Handler(Looper.getMainLooper())
+    var playStep: Runnable? = null
 
     // Layers (L4): the visibility of each layer before a solo, by layer id; null while none is soloed.
     var soloVisibility: Map<Long, Boolean>? = null

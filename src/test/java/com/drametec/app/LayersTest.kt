@@ -178,9 +178,9 @@ class LayersTest {
         assertEquals(0xFFDFBF7F.toInt(), a.pixel(5, 5))
         o.optClear.performClick()
         assertEquals(0, a.pixel(5, 5))
-        a.canvas.undo()
+        a.binding.btnUndo.performClick()
         assertEquals(0xFFDFBF7F.toInt(), a.pixel(5, 5))
-        a.canvas.undo()
+        a.binding.btnUndo.performClick()
         assertEquals(0xFF204080.toInt(), a.pixel(5, 5))
         assertEquals(0xFF204080.toInt(), a.shown(5, 5))
 
