@@ -42,9 +42,11 @@ class AppStartTest {
         editor.findViewById<View>(R.id.btnLayers).performClick()
         snap(editor, "editor")
 
-        // Back saves the canvas and returns to the gallery, which lists it.
-        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        // Back closes the panel, then saves the canvas and returns to the gallery, which lists it.
+        repeat(2) {
+            editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        }
         assertTrue(editor.isFinishing)
         galleryController.restart().resume()
         snap(gallery, "gallery")
