@@ -116,6 +116,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Shows [panel] alone, or closes it when it already shows. */
     fun togglePanel(panel: View) {
+        canvas.commitTransform()
         val open = panel.visibility != View.VISIBLE
         panels().forEach { it.visibility = View.GONE }
         panel.visibility = if (open) View.VISIBLE else View.GONE
@@ -146,11 +147,14 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && uri != null) onPicked?.invoke(uri)
     }
 
-    /** Saves the canvas with its page and animation state. */
-    fun save() = store.save(
-        meta, canvas.stack, canvas.paperColor, canvas.animation, canvas.pages,
-        canvas.animationMode, canvas.pageMode,
-    )
+    /** Saves the canvas with its page and animation state; a transform in progress is committed first. */
+    fun save() {
+        canvas.commitTransform()
+        store.save(
+            meta, canvas.stack, canvas.paperColor, canvas.animation, canvas.pages,
+            canvas.animationMode, canvas.pageMode,
+        )
+    }
 
     /** Saves and goes back to the gallery. */
     fun leave() {

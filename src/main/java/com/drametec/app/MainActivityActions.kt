@@ -75,6 +75,8 @@ internal fun MainActivity.setupActions() {
         pick(Tool.SELECT)
         canvas.selectMode = CanvasView.SelectMode.FREEHAND
         binding.selectionBar.visibility = View.VISIBLE
+        binding.selDivider.visibility = View.GONE
+        binding.modifyBar.visibility = View.GONE
     }
     act(s.actFill) { pick(Tool.FILL) }
     act(s.actLiquify) { pick(Tool.LIQUIFY) }

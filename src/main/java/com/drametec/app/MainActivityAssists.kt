@@ -33,6 +33,8 @@ internal fun MainActivity.setupAssists() {
         b.canvasView.visibility = View.VISIBLE
         documentChanged()
     }
+    colorListeners += { b.model3dView.brushColor = it }
+    changeListeners += { if (b.model3dView.visibility == View.VISIBLE) b.model3dView.setSharedTexture(canvas.stack.active().bitmap) }
     // A canvas saved in page or animation mode opens in it.
     showAssists()
 }
@@ -52,6 +54,9 @@ internal fun MainActivity.toggleAnimationMode() {
 /** J3: act3d shows the 3D paint view on the active layer. */
 internal fun MainActivity.open3d() {
     val b = binding
+    val layer = canvas.stack.active()
+    if (layer.locked || !layer.visible) { say(getString(R.string.need_layer)); return }
+    canvas.history.push(layer.id, layer.bitmap)
     b.canvasView.visibility = View.GONE
     b.model3dView.visibility = View.VISIBLE
     b.model3dBar.visibility = View.VISIBLE
@@ -80,11 +85,12 @@ private fun MainActivity.showAssists() {
     b.animPanel.visibility = if (canvas.animationMode && canvas.animation != null) View.VISIBLE else View.GONE
     canvas.pages?.let { b.pageLabel.text = "${it.current().name}  ${it.currentIndex + 1}/${it.pages.size}" }
     canvas.animation?.let { b.animFrameLabel.text = "Frame ${it.currentIndex + 1}/${it.frames.size}" }
-    canvas.refresh()
+    documentChanged()
 }
 
 private fun MainActivity.pageMenu() {
     val pages = canvas.pages ?: return
+    canvas.commitTransform()
     AlertDialog.Builder(this)
         .setTitle(pages.current().name)
         .setItems(arrayOf("Delete page", "Move earlier", "Move later")) { _, which ->
@@ -100,6 +106,7 @@ private fun MainActivity.pageMenu() {
 
 private fun MainActivity.frameMenu() {
     val anim = canvas.animation ?: return
+    canvas.commitTransform()
     AlertDialog.Builder(this)
         .setTitle(binding.animFrameLabel.text)
         .setItems(arrayOf("Delete frame", "Onion skins: ${anim.onionSkin}", "Speed: ${anim.fps} fps")) { _, which ->

@@ -25,7 +25,7 @@ internal fun MainActivity.setupPainting() {
     // E7: the rail edits the canvas's dab size (px) and opacity (0..1); the hud shows while dragging.
     b.sliderSize.apply {
         valueFrom = 1f; valueTo = 200f; value = canvas.brushSize
-        onChanged = { canvas.brushSize = it; showHud(size = true) }
+        onChanged = { canvas.brushSize = it; b.model3dView.brushSize = it / 2f; showHud(size = true) }
         onDrag = { if (it) showHud(size = true) else b.hud.visibility = View.GONE }
     }
     b.sliderOpacity.apply {

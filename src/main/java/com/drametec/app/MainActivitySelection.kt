@@ -15,6 +15,7 @@ internal fun MainActivity.setupSelection() {
     }
     fun select(mode: CanvasView.SelectMode) {
         canvas.tool = Tool.SELECT
+        canvas.eyedropper = false
         canvas.selectMode = mode
         bars(false)
         showTool()
@@ -29,6 +30,7 @@ internal fun MainActivity.setupSelection() {
     b.btnSelClear.setOnClickListener { canvas.clearSelection() }
     for (btn in listOf(b.btnTransform, b.btnSelTransform)) btn.setOnClickListener {
         canvas.tool = Tool.TRANSFORM
+        canvas.eyedropper = false
         bars(true)
         showTool()
     }

@@ -164,6 +164,11 @@ class ActionsTest {
         assertTrue(a.canvas.guideVisible && a.canvas.stack.active().assist)
         a.canvas.drag(30f, 40f, 50f, 40f)
         assertTrue(alpha(a.pixel(40, 40)) > 200 && alpha(a.pixel(160, 40)) > 200)
+        // A hidden guide mirrors nothing.
+        a.act { it.actGuide }
+        a.canvas.drag(30f, 20f, 50f, 20f)
+        assertEquals(0, alpha(a.pixel(160, 20)))
+        a.act { it.actGuide }
         a.canvas.stack.addLayer(200, 150)
         a.canvas.drag(30f, 100f, 50f, 100f)
         assertTrue(alpha(a.pixel(40, 100)) > 200)

@@ -207,5 +207,12 @@ class AssistsTest {
         val p = a.canvas.screen(x + 0.5f, y + 0.5f)
         val seen = shot.getPixel(p[0].toInt(), p[1].toInt())
         assertTrue(Color.red(seen) > 200 && Color.green(seen) < 80)
+        // The 3D painting is one undo step; a locked layer is not opened.
+        b.btnUndo.performClick()
+        assertEquals(0, alpha(a.pixel(x, y)))
+        a.canvas.stack.active().locked = true
+        a.open3d()
+        assertEquals(View.GONE, v.visibility)
+        assertEquals(a.getString(R.string.need_layer), ShadowToast.getTextOfLatestToast())
     }
 }

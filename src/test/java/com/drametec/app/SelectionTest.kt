@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,7 +60,8 @@ class SelectionTest {
         b.btnSelRect.performClick()
         a.canvas.drag(30f, 30f, 90f, 90f)
         b.btnSelCopy.performClick()
-        assertNotNull(a.clipboard)
+        assertEquals(red, a.clipboard!!.getPixel(60, 60))
+        assertEquals(0, a.clipboard!!.getPixel(85, 60))
         assertEquals(red, a.pixel(60, 60))
         b.btnSelCut.performClick()
         assertEquals(0, a.pixel(60, 60))
@@ -89,6 +89,11 @@ class SelectionTest {
         assertEquals(red, a.pixel(30, 30))
         assertEquals(0, a.pixel(75, 30))
         assertFalse(a.canvas.history.canUndo())
+        // Saving in the middle of a move keeps the moved pixels.
+        a.canvas.drag(30f, 30f, 80f, 30f)
+        a.save()
+        assertEquals(red, a.store.loadStack(a.meta.id)!!.first.active().bitmap.getPixel(75, 30))
+        a.canvas.undo()
 
         // A 40 × 10 bar selected and turned a quarter about its centre (40, 25).
         a.fillRect(Color.TRANSPARENT)
