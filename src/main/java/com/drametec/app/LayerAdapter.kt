@@ -169,6 +169,7 @@ class LayerAdapter(
         holder.row.setOnClickListener { onRow() }
         // Long-press a layer → layer menu.
         holder.itemView.setOnLongClickListener { onLayerMenu(realIndex); true }
+        holder.row.setOnLongClickListener { onLayerMenu(realIndex); true }
     }
 
     // Close this row's reveal strip (and forget it as the open row).
@@ -222,6 +223,8 @@ class LayerAdapter(
         holder.btnDup.setOnClickListener(null)
         holder.btnDelete.setOnClickListener(null)
         holder.itemView.setOnClickListener { onPickPaper() }
+        holder.row.setOnClickListener { onPickPaper() }
+        holder.row.setOnLongClickListener(null)
         // Reset the swipe strip so this row never shows a reveal from the layer it
         // was recycled from.
         holder.wrap.close(animate = false)

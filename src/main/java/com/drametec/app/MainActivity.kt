@@ -125,6 +125,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Closes whatever panel or sheet is open; false when none was. */
     fun closePanels(): Boolean {
+        canvas.commitTransform()
         val open = panels().any { it.visibility == View.VISIBLE }
         panels().forEach { it.visibility = View.GONE }
         binding.btnCanvasBack.visibility = View.GONE

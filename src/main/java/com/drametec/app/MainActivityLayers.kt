@@ -30,8 +30,9 @@ internal fun MainActivity.setupLayers() {
         onSolo = { solo(it) },
         onRowAlphaLock = { stack.layers[it].alphaLock = !stack.layers[it].alphaLock; documentChanged() },
         onRowLock = { stack.layers[it].locked = !stack.layers[it].locked; documentChanged() },
-        onRowDup = { stack.duplicateAt(it); documentChanged() },
-        onRowDelete = { stack.deleteAt(it); documentChanged() },
+        // A transform in progress is committed before its layer is copied or deleted.
+        onRowDup = { canvas.commitTransform(); stack.duplicateAt(it); documentChanged() },
+        onRowDelete = { canvas.commitTransform(); stack.deleteAt(it); documentChanged() },
     )
     val list = binding.layerList
     list.layoutManager = LinearLayoutManager(this)
@@ -207,6 +208,9 @@ private fun MainActivity.mergeDown(merge: () -> Boolean) {
         say(getString(R.string.need_layer))
         return
     }
+    canvas.commitTransform()
+    // Undo restores the lower layer's pixels; the merged layer itself does not come back.
+    if (s.activeIndex > 0) s.layers[s.activeIndex - 1].let { canvas.history.push(it.id, it.bitmap) }
     if (merge()) documentChanged()
 }
 

@@ -136,7 +136,7 @@ class SwipeLayerRow @JvmOverloads constructor(
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) {
-                    val wasOpen = isOpen()
+                    val wasOpen = claimTranslation < -1f
                     // Settles open past 40% of the strip. Example: a 200 px strip opens below -80.
                     val open = fg.translationX < -stripWidth * 0.4f
                     setOpen(open)

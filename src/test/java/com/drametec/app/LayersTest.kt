@@ -1,13 +1,16 @@
 package com.drametec.app
 
 import android.graphics.Color
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -39,6 +43,14 @@ class LayersTest {
     private fun MainActivity.click(p: Int, id: Int) = row(p).findViewById<View>(id).performClick().also { idle() }
     private fun MainActivity.shown(x: Int = 10, y: Int = 10) = canvas.render().getPixel(x, y)
     private val MainActivity.names get() = canvas.stack.layers.map { it.name }
+    /** A real long press on row [p]: the finger stays down past the long-press timeout. */
+    private fun MainActivity.longPress(p: Int) {
+        val r = row(p)
+        r.touch(MotionEvent.ACTION_DOWN, r.width / 2f, r.height / 2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        r.touch(MotionEvent.ACTION_UP, r.width / 2f, r.height / 2f)
+        idle()
+    }
     private fun ImageView.isOn() = drawable.constantState == context.getDrawable(R.drawable.pc_check_on)!!.constantState
 
     @Test
@@ -118,6 +130,13 @@ class LayersTest {
         idle()
         assertTrue(stack.layers[0].alphaLock)
         assertTrue(a.row(0).findViewById<View>(R.id.layerAlpha).isShown)
+        // One finger swiping left opens the strip, and it stays open when the list is refreshed.
+        send(MotionEvent.ACTION_DOWN, 0f, 1)
+        for (k in 1..10) send(MotionEvent.ACTION_MOVE, k * -20f, 1)
+        send(MotionEvent.ACTION_UP, -200f, 1)
+        a.documentChanged()
+        idle()
+        assertTrue((a.row(0) as SwipeLayerRow).isOpen())
     }
 
     @Test
@@ -229,13 +248,18 @@ class LayersTest {
     fun mergeAndCombineBakeOpacityAndBlend() {
         val a = layers(Color.WHITE, red, green)
         a.canvas.stack.layers[2].apply { opacity = 0.5f; blend = LayerBlend.MULTIPLY }
-        a.row(0).performLongClick(); idle()
+        a.longPress(0)
+        assertEquals(View.VISIBLE, a.binding.layerOptions.root.visibility)
         val dark = a.shown()
         assertEquals(128f, Color.red(dark).toFloat(), 1f)
         a.binding.layerOptions.optMergeDown.performClick()
         assertEquals(listOf("Layer 1", "Layer 2"), a.names)
         assertEquals(dark, a.pixel(10, 10))
         assertEquals(dark, a.shown())
+        // Undo gives the lower layer its own pixels back; redo the merge.
+        a.binding.btnUndo.performClick()
+        assertEquals(red, a.pixel(10, 10))
+        a.binding.btnRedo.performClick()
         a.canvas.stack.active().opacity = 0.5f
         val pink = a.shown()
         a.binding.layerOptions.optCombineDown.performClick()
