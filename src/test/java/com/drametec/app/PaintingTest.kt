@@ -93,6 +93,36 @@ class PaintingTest {
     }
 
     @Test
+    fun pressureDynamicsAndJitterShapeEachDab() {
+        val a = openEditor()
+        val c = a.canvas
+        a.setColor(red)
+        // Light pressure with full size dynamics paints a thinner line than full pressure.
+        c.setPreset(Tool.BRUSH, BrushCatalog.find("hard")!!.copy(id = "dyn", sizeDynamics = 1f))
+        fun line(y: Float, pressure: Float) {
+            val t = SystemClock.uptimeMillis()
+            for ((i, x) in listOf(20f, 60f, 100f, 140f, 180f).withIndex()) {
+                val p = c.screen(x, y)
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (x == 180f) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                val e = MotionEvent.obtain(t, t, action, p[0], p[1], pressure, 1f, 0, 1f, 1f, 0, 0)
+                c.dispatchTouchEvent(e)
+                e.recycle()
+            }
+        }
+        fun width(y: Int) = (y - 20..y + 20).count { alpha(a.pixel(100, it)) > 128 }
+        line(40f, 1f)
+        line(110f, 0.1f)
+        assertTrue(width(110) < width(40))
+        // Hue jitter gives the dabs of one stroke different hues.
+        a.canvas.stack.active().clear()
+        c.setPreset(Tool.BRUSH, BrushCatalog.find("hard")!!.copy(id = "jit", hueJitter = 1f, spacing = 0.5f))
+        c.drag(20f, 75f, 180f, 75f)
+        val hues = (20..180).map { a.pixel(it, 75) }.filter { alpha(it) == 255 }
+            .map { FloatArray(3).also { h -> Color.colorToHSV(it, h) }[0].toInt() / 30 }.toSet()
+        assertTrue(hues.size > 2)
+    }
+
+    @Test
     fun twoFingersZoomTheViewAndFitRestoresIt() {
         val a = openEditor()
         val c = a.canvas
