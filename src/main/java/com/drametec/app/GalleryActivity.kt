@@ -144,7 +144,8 @@ class GalleryActivity : AppCompatActivity() {
             holder.b.thumb.setImageBitmap(m.thumbPath?.let { BitmapFactory.decodeFile(it) })
             holder.b.title.text = if (row.stackId == null) m.title else "Stack"
             holder.b.meta.text =
-                if (row.stackId == null) "${m.width} × ${m.height}" else "${row.items.size} canvases"
+                if (row.stackId == null) "${m.width} × ${m.height}"
+                else "${row.items.size} canvas" + if (row.items.size == 1) "" else "es"
             holder.b.root.setOnClickListener {
                 if (row.stackId == null) open(m) else { openStack = row.stackId; reload() }
             }
