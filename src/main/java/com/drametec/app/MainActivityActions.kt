@@ -43,9 +43,7 @@ internal fun MainActivity.setupActions() {
     act(s.actFlipH) { flipAll(true) }
     act(s.actFlipV) { flipAll(false) }
     act(s.actInfo) {
-        val w = canvas.stack.layers.first().bitmap.width
-        val h = canvas.stack.layers.first().bitmap.height
-        val info = getString(R.string.canvas_info, meta.title, w, h, canvas.stack.layers.size,
+        val info = getString(R.string.canvas_info, meta.title, canvas.docWidth, canvas.docHeight, canvas.stack.layers.size,
             canvas.pages?.pages?.size ?: 0, canvas.animation?.frames?.size ?: 0)
         AlertDialog.Builder(this).setMessage(info).setPositiveButton(R.string.done, null).show()
     }
@@ -71,13 +69,7 @@ internal fun MainActivity.setupActions() {
         say(if (canvas.maskPainting) "Mask painting on" else "Mask painting off")
     }
     fun pick(tool: Tool) { canvas.tool = tool; canvas.eyedropper = false; showTool() }
-    act(s.actLasso) {
-        pick(Tool.SELECT)
-        canvas.selectMode = CanvasView.SelectMode.FREEHAND
-        binding.selectionBar.visibility = View.VISIBLE
-        binding.selDivider.visibility = View.GONE
-        binding.modifyBar.visibility = View.GONE
-    }
+    act(s.actLasso) { selectTool(CanvasView.SelectMode.FREEHAND) }
     act(s.actFill) { pick(Tool.FILL) }
     act(s.actLiquify) { pick(Tool.LIQUIFY) }
     act(s.actPages) { togglePageMode() }
@@ -99,8 +91,8 @@ internal fun MainActivity.setupActions() {
 /** A1: the picked image on a new layer, scaled to fit the canvas and centred. */
 private fun MainActivity.insertImage(uri: Uri) {
     val img = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
-    val w = canvas.stack.layers.first().bitmap.width.toFloat()
-    val h = canvas.stack.layers.first().bitmap.height.toFloat()
+    val w = canvas.docWidth.toFloat()
+    val h = canvas.docHeight.toFloat()
     val k = min(w / img.width, h / img.height)
     val layer = canvas.stack.addLayer(w.toInt(), h.toInt())
     val l = (w - img.width * k) / 2f
@@ -117,13 +109,14 @@ private fun MainActivity.askText() {
         .setPositiveButton(R.string.done) { _, _ ->
             val text = edit.text.toString()
             if (text.isBlank()) return@setPositiveButton
-            val bmp = canvas.stack.layers.first().bitmap
-            val layer = canvas.stack.addLayer(bmp.width, bmp.height)
+            val w = canvas.docWidth
+            val h = canvas.docHeight
+            val layer = canvas.stack.addLayer(w, h)
             val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = this@askText.color; textSize = bmp.height / 8f; textAlign = Paint.Align.CENTER
+                color = this@askText.color; textSize = h / 8f; textAlign = Paint.Align.CENTER
             }
-            val y = bmp.height / 2f - (paint.ascent() + paint.descent()) / 2f
-            Canvas(layer.bitmap).drawText(text, bmp.width / 2f, y, paint)
+            val y = h / 2f - (paint.ascent() + paint.descent()) / 2f
+            Canvas(layer.bitmap).drawText(text, w / 2f, y, paint)
             documentChanged()
         }
         .setNegativeButton(android.R.string.cancel, null).show()
@@ -131,12 +124,11 @@ private fun MainActivity.askText() {
 
 /** A4: new width and height for every layer; pages and frames keep their size. */
 private fun MainActivity.askCrop() {
-    val bmp = canvas.stack.layers.first().bitmap
     fun field(v: Int, hint: String) = EditText(this).apply {
         inputType = InputType.TYPE_CLASS_NUMBER; setText(v.toString()); this.hint = hint
     }
-    val width = field(bmp.width, "Width")
-    val height = field(bmp.height, "Height")
+    val width = field(canvas.docWidth, "Width")
+    val height = field(canvas.docHeight, "Height")
     val form = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(width); addView(height) }
     AlertDialog.Builder(this).setTitle("Crop and resize").setView(form)
         .setPositiveButton(R.string.apply) { _, _ ->

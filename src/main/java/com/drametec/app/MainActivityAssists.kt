@@ -41,13 +41,13 @@ internal fun MainActivity.setupAssists() {
 
 /** J1: actPages turns page mode on or off. */
 internal fun MainActivity.togglePageMode() {
-    if (canvas.pages == null) canvas.pages = PageAssist(docWidth(), docHeight())
+    if (canvas.pages == null) canvas.pages = PageAssist(canvas.docWidth, canvas.docHeight)
     setModes(pages = !canvas.pageMode, animation = false)
 }
 
 /** J2: actAnim turns animation mode on or off. */
 internal fun MainActivity.toggleAnimationMode() {
-    if (canvas.animation == null) canvas.animation = AnimationAssist(docWidth(), docHeight())
+    if (canvas.animation == null) canvas.animation = AnimationAssist(canvas.docWidth, canvas.docHeight)
     setModes(pages = false, animation = !canvas.animationMode)
 }
 
@@ -65,10 +65,6 @@ internal fun MainActivity.open3d() {
     // The canvas size is a diameter, the model's a dab radius.
     b.model3dView.brushSize = canvas.brushSize / 2f
 }
-
-private fun MainActivity.docWidth() = canvas.stack.layers.first().bitmap.width
-
-private fun MainActivity.docHeight() = canvas.stack.layers.first().bitmap.height
 
 /** At most one mode is on; the other's panel hides and playback stops with animation mode. */
 private fun MainActivity.setModes(pages: Boolean, animation: Boolean) {

@@ -43,8 +43,7 @@ internal fun MainActivity.setupLayers() {
     }
     binding.btnLayers.setOnClickListener { togglePanel(binding.layerPanel) }
     binding.btnAddLayer.setOnClickListener {
-        val first = stack.layers.first().bitmap
-        stack.addLayer(first.width, first.height)
+        stack.addLayer(canvas.docWidth, canvas.docHeight)
         documentChanged()
     }
 

@@ -8,21 +8,9 @@ import android.view.View
  */
 internal fun MainActivity.setupSelection() {
     val b = binding
-    fun bars(modify: Boolean) {
-        b.selectionBar.visibility = View.VISIBLE
-        b.selDivider.visibility = if (modify) View.VISIBLE else View.GONE
-        b.modifyBar.visibility = if (modify) View.VISIBLE else View.GONE
-    }
-    fun select(mode: CanvasView.SelectMode) {
-        canvas.tool = Tool.SELECT
-        canvas.eyedropper = false
-        canvas.selectMode = mode
-        bars(false)
-        showTool()
-    }
-    b.btnSelect.setOnClickListener { select(canvas.selectMode) }
-    b.btnSelRect.setOnClickListener { select(CanvasView.SelectMode.RECT) }
-    b.btnSelFreehand.setOnClickListener { select(CanvasView.SelectMode.FREEHAND) }
+    b.btnSelect.setOnClickListener { selectTool(canvas.selectMode) }
+    b.btnSelRect.setOnClickListener { selectTool(CanvasView.SelectMode.RECT) }
+    b.btnSelFreehand.setOnClickListener { selectTool(CanvasView.SelectMode.FREEHAND) }
     b.btnSelCopy.setOnClickListener { clipboard = canvas.copySelection() }
     // A refused cut (locked or hidden layer) keeps the clipboard.
     b.btnSelCut.setOnClickListener { canvas.cutSelection()?.let { clipboard = it } }
@@ -39,4 +27,20 @@ internal fun MainActivity.setupSelection() {
     b.btnSelRotate.setOnClickListener { canvas.rotateFloating90() }
     b.btnSelWarp.setOnClickListener { canvas.warp = !canvas.warp }
     b.btnSelCommit.setOnClickListener { canvas.commitTransform() }
+}
+
+/** The selection bar, with the transform buttons when [modify]. */
+private fun MainActivity.bars(modify: Boolean) {
+    binding.selectionBar.visibility = View.VISIBLE
+    binding.selDivider.visibility = if (modify) View.VISIBLE else View.GONE
+    binding.modifyBar.visibility = if (modify) View.VISIBLE else View.GONE
+}
+
+/** T1: picks SELECT in [mode] and shows the selection bar; btnSelect, btnSelRect, btnSelFreehand and actLasso. */
+internal fun MainActivity.selectTool(mode: CanvasView.SelectMode) {
+    canvas.tool = Tool.SELECT
+    canvas.eyedropper = false
+    canvas.selectMode = mode
+    bars(false)
+    showTool()
 }

@@ -25,8 +25,8 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Screen point of canvas pixel ([x], [y]) while the canvas is fitted to the view (5% margin). */
 fun CanvasView.screen(x: Float, y: Float): FloatArray {
-    val w = stack.layers.first().bitmap.width
-    val h = stack.layers.first().bitmap.height
+    val w = docWidth
+    val h = docHeight
     val s = min(width / w.toFloat(), height / h.toFloat()) * 0.95f
     return floatArrayOf((width - w * s) / 2f + x * s, (height - h * s) / 2f + y * s)
 }
