@@ -106,7 +106,8 @@ private fun hsb(px: IntArray, hue: Float, sat: Float, bright: Float): IntArray {
 
 /**
  * A box blur of radius [r], [passes] times over. Colours are blurred premultiplied by alpha so
- * transparent pixels lend no colour; each pixel keeps its own alpha.
+ * transparent pixels lend no colour; each pixel takes the blurred alpha, and where that is 0 it is
+ * transparent.
  */
 private fun blur(px: IntArray, w: Int, h: Int, r: Int, passes: Int): IntArray {
     val tmp = FloatArray(px.size)
@@ -115,7 +116,10 @@ private fun blur(px: IntArray, w: Int, h: Int, r: Int, passes: Int): IntArray {
         FloatArray(px.size) { i -> val a = px[i] ushr 24; if (k == 3) a.toFloat() else (px[i] shr (16 - 8 * k) and 0xFF) * a.toFloat() }
     }
     for (p in planes) repeat(passes) { box(p, tmp, w, h, r, 1, w); box(tmp, p, h, w, r, w, 1) }
-    return IntArray(px.size) { i -> rgb(px[i]) { _, s -> planes[2 - s / 8][i] / planes[3][i] } }
+    return IntArray(px.size) { i ->
+        val a = planes[3][i]
+        if (a <= 0f) 0 else Color.argb(ch(a), ch(planes[0][i] / a), ch(planes[1][i] / a), ch(planes[2][i] / a))
+    }
 }
 
 /** One box pass over [n] lines of [len] samples, [step] apart in a line and [next] apart between lines; edges repeat. */

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast
 class AdjustTest {
 
     private val red = Color.RED
-    private val blue = Color.BLUE
 
     /** Picks [row] in the adjust menu, sets [slider] to [value] and applies. */
     private fun MainActivity.adjust(row: View, slider: Slider, value: Float) {
@@ -67,18 +66,25 @@ class AdjustTest {
     @Test
     fun blurSpreadsAnEdgeWithoutDarkeningAtTransparency() {
         val a = openEditor()
+        val navy = Color.rgb(0, 0, 128)
         a.fillRect(red, r = 100)
-        a.fillRect(blue, l = 100, r = 150)
-        a.adjust(a.binding.adjBlur, a.binding.sliderBlur, 5f)
-        assertEquals("5 px", a.binding.blurValue.text.toString())
+        a.fillRect(navy, l = 100, r = 150)
+        val before = a.layerPixels()
+        a.adjust(a.binding.adjBlur, a.binding.sliderBlur, 10f)
+        assertEquals("10 px", a.binding.blurValue.text.toString())
         assertEquals(View.VISIBLE, a.binding.blurBlock.visibility)
         assertEquals(View.GONE, a.binding.hueBlock.visibility)
         val edge = a.pixel(99, 50)
         assertTrue(Color.red(edge) in 1..254 && Color.blue(edge) in 1..254)
         assertEquals(red, a.pixel(50, 50))
-        // Next to the transparent side the blue keeps its colour, and the transparent stays so.
-        assertEquals(blue, a.pixel(149, 50))
-        assertEquals(0, a.pixel(151, 50))
+        // Past the navy's edge its alpha fades out in navy, without darkening; far off stays transparent.
+        val fade = a.pixel(155, 50)
+        assertTrue(alpha(fade) in 1..254)
+        assertEquals(listOf(0, 0), listOf(Color.red(fade), Color.green(fade)))
+        assertTrue(Color.blue(fade) in 126..130)
+        assertEquals(0, a.pixel(190, 50))
+        a.canvas.undo()
+        assertTrue(before.contentEquals(a.layerPixels()))
     }
 
     @Test
