@@ -168,9 +168,9 @@ private fun mirror(bmp: Bitmap, horizontal: Boolean) {
 /** A9: the floating reference shows the whole canvas as it is now. */
 private fun MainActivity.showReference() = binding.referenceImage.setImageBitmap(canvas.render())
 
-/** A10: writes the composite to cacheDir/exports and offers it through the FileProvider. */
+/** A10: writes the composite to cacheDir/exports (the title's `/` and `\` as `_`) and offers it through the FileProvider. */
 private fun MainActivity.export(format: Bitmap.CompressFormat, ext: String, type: String) {
-    val file = File(cacheDir, "exports/${meta.title}.$ext").apply { parentFile!!.mkdirs() }
+    val file = File(cacheDir, "exports/${meta.title.replace('/', '_').replace('\\', '_')}.$ext").apply { parentFile!!.mkdirs() }
     val img = canvas.render()
     file.outputStream().use { img.compress(format, 95, it) }
     img.recycle()

@@ -207,6 +207,12 @@ class ActionsTest {
         assertEquals("Exported", ShadowToast.getTextOfLatestToast())
         val file = File(a.cacheDir, "exports/Test.png")
         assertEquals(200, BitmapFactory.decodeFile(file.path).width)
+        // A separator in the title (rename takes one) stays out of the path.
+        for ((title, name) in listOf("Dock 3/4" to "Dock 3_4", "../Dock" to ".._Dock")) {
+            a.meta.title = title
+            a.act { it.actPng }
+            assertTrue(File(a.cacheDir, "exports/$name.png").isFile)
+        }
 
         a.canvas.drag(20f, 20f, 60f, 20f)
         a.act { it.actSave }
