@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,12 +130,16 @@ class PaintingTest {
         // Spread two fingers from 70 to 140 canvas pixels apart about the centre: twice the scale.
         val p = c.screen(100f, 40f) + c.screen(100f, 110f)
         val q = c.screen(100f, 5f) + c.screen(100f, 145f)
+        // On a locked layer the pinch still zooms, and says nothing.
+        c.stack.active().locked = true
         c.fingers(MotionEvent.ACTION_DOWN, p[0], p[1])
         c.fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), *p)
         c.fingers(MotionEvent.ACTION_MOVE, *p)
         c.fingers(MotionEvent.ACTION_MOVE, *q)
         c.fingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), *q)
         c.fingers(MotionEvent.ACTION_UP, q[0], q[1])
+        assertNull(ShadowToast.getTextOfLatestToast())
+        c.stack.active().locked = false
         // The pinch leaves no dab where the first finger landed.
         assertEquals(0, alpha(a.pixel(100, 40)))
         c.tap(50f, 75f)
