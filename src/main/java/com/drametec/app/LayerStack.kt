@@ -122,7 +122,8 @@ class LayerStack(width: Int, height: Int) {
         val src = active()
         // nextId is only consumed after the copy succeeds, so a failed copy leaves ids unchanged.
         val copyBmp = src.bitmap.copy(Bitmap.Config.ARGB_8888, true) ?: return null
-        val dup = Layer(nextId++, src.name + " copy", src.visible, src.opacity, src.blend, bitmap = copyBmp)
+        val dup = Layer(nextId++, src.name + " copy", src.visible, src.opacity, src.blend, clipping = src.clipping,
+            mask = src.mask?.copy(Bitmap.Config.ARGB_8888, true), bitmap = copyBmp)
         mutableLayers.add(activeIndex + 1, dup)
         activeIndex++
         bump()
@@ -172,14 +173,14 @@ class LayerStack(width: Int, height: Int) {
         while (i < mutableLayers.size) {
             val layer = mutableLayers[i]
             if (!layer.visible) { i++; continue }
-            // A clipping run starts only when the layer directly above is both clipping and
+            // A clipping run starts only when a clipping layer in the run directly above is
             // visible; otherwise this layer is drawn alone and the loop moves on one step.
-            val clip = i + 1 < mutableLayers.size && mutableLayers[i + 1].clipping
-                && mutableLayers[i + 1].visible
+            val clip = (i + 1 until mutableLayers.size).takeWhile { mutableLayers[it].clipping }
+                .any { mutableLayers[it].visible }
             if (clip) {
-                // The base draws into scratch with its own opacity + blend; each visible clipping
-                // layer is drawn into a second scratch, masked by the base layer's alpha (DST_IN),
-                // and added on top. The group then goes onto the canvas unchanged.
+                // The base draws into scratch with its own opacity and mask; each visible clipping
+                // layer is drawn into a second scratch, masked by the masked base's alpha (DST_IN),
+                // and blended on top. The group then goes onto the canvas with the base's blend.
                 val group = scratch(true, dest.width, dest.height).apply { eraseColor(Color.TRANSPARENT) }
                 val gc = Canvas(group)
                 // The paint is shared, so reset clears any xfermode or alpha left by the previous
@@ -189,6 +190,7 @@ class LayerStack(width: Int, height: Int) {
                 paint.alpha = (layer.opacity.coerceIn(0f, 1f) * 255).toInt()
                 layer.blend.applyTo(paint)
                 gc.drawBitmap(layer.bitmap, 0f, 0f, paint)
+                layer.mask?.let { gc.drawBitmap(it, 0f, 0f, maskPaint) }
                 var j = i + 1
                 while (j < mutableLayers.size && mutableLayers[j].clipping) {
                     val cl = mutableLayers[j]
@@ -199,17 +201,21 @@ class LayerStack(width: Int, height: Int) {
                         val m = scratch(false, dest.width, dest.height).apply { eraseColor(Color.TRANSPARENT) }
                         val mc = Canvas(m)
                         mc.drawBitmap(cl.bitmap, 0f, 0f, clipPaint)
+                        cl.mask?.let { mc.drawBitmap(it, 0f, 0f, maskPaint) }
                         // DST_IN keeps the clipping pixels only where the base bitmap has alpha.
-                        // The mask is the base's raw alpha, so the base's opacity does not thin
-                        // the clipping layers.
+                        // The mask is the base's raw alpha and layer mask, so the base's opacity
+                        // does not thin the clipping layers.
                         mc.drawBitmap(layer.bitmap, 0f, 0f, maskPaint)
-                        // The masked layer is drawn with a null paint, because its own opacity and
-                        // blend were already applied when it was drawn into the second scratch.
-                        gc.drawBitmap(m, 0f, 0f, null)
+                        layer.mask?.let { mc.drawBitmap(it, 0f, 0f, maskPaint) }
+                        // Its opacity was already applied in the second scratch; its blend mode
+                        // acts here, against the base and the clipping layers below it.
+                        clipPaint.alpha = 255
+                        gc.drawBitmap(m, 0f, 0f, clipPaint)
                     }
                     j++
                 }
-                c.drawBitmap(group, 0f, 0f, null)
+                paint.alpha = 255
+                c.drawBitmap(group, 0f, 0f, paint)
                 // This skips the whole run, invisible clipping layers included, so none of them is
                 // drawn again as an ordinary layer.
                 i = j

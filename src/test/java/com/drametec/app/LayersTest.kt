@@ -104,9 +104,13 @@ class LayersTest {
         val stack = a.canvas.stack
         a.click(0, R.id.btnRowLock)
         assertTrue(stack.layers[0].locked)
+        // The copy keeps the clipping flag and its own copy of the mask, so nothing shows through.
+        stack.layers[0].apply { clipping = true; ensureMask(); mask!!.eraseColor(Color.TRANSPARENT) }
         a.click(0, R.id.btnRowDup)
         assertEquals(listOf("Layer 1", "Layer 1 copy"), a.names)
+        assertTrue(stack.layers[1].clipping)
         a.click(1, R.id.btnRowDelete)
+        assertEquals(a.canvas.paperColor, a.shown())
         a.click(0, R.id.btnRowDelete)
         assertEquals(listOf("Layer 1 copy"), a.names)
         a.click(0, R.id.btnRowDelete)
@@ -270,11 +274,23 @@ class LayersTest {
 
     @Test
     fun clippingLayerShowsOnlyOverTheLayerBelow() {
-        val a = layers(Color.TRANSPARENT, green)
-        a.canvas.stack.layers[0].bitmap.apply { for (y in 0 until 20) for (x in 0 until 20) setPixel(x, y, red) }
+        val a = layers(Color.TRANSPARENT, green, green)
+        val (base, hidden, top) = a.canvas.stack.layers
+        base.bitmap.apply { for (y in 0 until 20) for (x in 0 until 20) setPixel(x, y, red) }
         a.row(0).performLongClick(); idle()
         a.binding.layerOptions.optClipping.performClick()
+        // A hidden clipping layer between them keeps the run.
+        hidden.apply { clipping = true; visible = false }
+        val paper = a.canvas.paperColor
         assertEquals(green, a.shown(10, 10))
-        assertEquals(a.canvas.paperColor, a.shown(50, 50))
+        assertEquals(paper, a.shown(50, 50))
+        // The base's mask applies; the top screens onto the base, and the group multiplies the paper.
+        base.apply { blend = LayerBlend.MULTIPLY; ensureMask(); for (y in 0 until 20) for (x in 0 until 5) mask!!.setPixel(x, y, 0) }
+        top.blend = LayerBlend.SCREEN
+        a.fillRect(Color.TRANSPARENT, l = 15)
+        assertEquals(paper, a.shown(50, 50))
+        assertEquals(paper, a.shown(2, 10))
+        assertEquals(Color.rgb(Color.red(paper), Color.green(paper), 0), a.shown(10, 10))
+        assertEquals(Color.rgb(Color.red(paper), 0, 0), a.shown(17, 10))
     }
 }
