@@ -139,9 +139,10 @@ class LayerAdapter(
         if (openPosition == holder.bindingAdapterPosition) holder.wrap.open(animate = false)
         else holder.wrap.close(animate = false)
         // Only one position is remembered, so opening this row makes the adapter forget any
-        // earlier open row.
+        // earlier open row; closing a row forgets it only when it is the one remembered.
         holder.wrap.onOpenChanged = { opened ->
-            openPosition = if (opened) holder.bindingAdapterPosition else -1
+            if (opened) openPosition = holder.bindingAdapterPosition
+            else if (openPosition == holder.bindingAdapterPosition) openPosition = -1
         }
         // Two-finger swipe right on the row → alpha lock.
         holder.wrap.onTwoFingerRight = {
@@ -224,6 +225,7 @@ class LayerAdapter(
         holder.btnDelete.setOnClickListener(null)
         holder.itemView.setOnClickListener { onPickPaper() }
         holder.row.setOnClickListener { onPickPaper() }
+        holder.itemView.setOnLongClickListener(null)
         holder.row.setOnLongClickListener(null)
         // Reset the swipe strip so this row never shows a reveal from the layer it
         // was recycled from.

@@ -170,14 +170,20 @@ class LayersTest {
 
     @Test
     fun backgroundRowEyeAndColour() {
-        val a = layers(Color.TRANSPARENT)
+        val a = layers(Color.TRANSPARENT, Color.TRANSPARENT)
+        // After a merge the background row reuses a layer row's holder; a long press opens no layer menu.
+        a.row(0).performLongClick(); idle()
+        a.binding.layerOptions.optMergeDown.performClick()
+        a.binding.layerOptions.btnOptBack.performClick(); idle()
+        a.row(1).performLongClick(); idle()
+        assertEquals(View.GONE, a.binding.layerOptions.root.visibility)
         a.click(1, R.id.layerVisible)
         assertFalse(a.canvas.paperVisible)
         assertEquals(0, alpha(a.shown()))
         a.click(1, R.id.layerVisible)
         assertEquals(a.canvas.paperColor, a.shown())
         a.setColor(0xFF3366CC.toInt())
-        a.row(1).performClick(); idle()
+        a.click(1, R.id.layerRow)
         assertEquals(0xFF3366CC.toInt(), a.shown())
     }
 
