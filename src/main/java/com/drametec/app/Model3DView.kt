@@ -143,7 +143,8 @@ class Model3DView @JvmOverloads constructor(
                 val path = Path()
                 path.moveTo(p00[0], p00[1]); path.lineTo(p10[0], p10[1])
                 path.lineTo(p11[0], p11[1]); path.lineTo(p01[0], p01[1]); path.close()
-                val u = (j + 0.5f) / segs; val v = (i + 0.5f) / rings
+                // v grows downward, as in the atlas and paintAt, so the top ring samples v near 0.
+                val u = (j + 0.5f) / segs; val v = 1f - (i + 0.5f) / rings
                 val depth = (p00[2] + p10[2] + p11[2] + p01[2]) / 4f
                 tris.add(Triple(depth, path, Pair(u, v)))
             }

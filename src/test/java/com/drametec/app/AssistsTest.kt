@@ -199,6 +199,14 @@ class AssistsTest {
         assertTrue(alpha(a.pixel(x, y)) > 0)
         b.btn3dSphere.performClick()
         assertEquals(Model3DView.Shape.SPHERE, v.shape)
+        // On the sphere, paint from a touch high on the view shows on its upper half.
+        val look = { Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) } }
+        val before = look()
+        v.touch(MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f - minOf(v.width, v.height) * 0.3f)
+        v.touch(MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f - minOf(v.width, v.height) * 0.3f)
+        val after = look()
+        val rows = (0 until v.height).filter { y -> (0 until v.width).any { after.getPixel(it, y) != before.getPixel(it, y) } }
+        assertTrue(rows.isNotEmpty() && rows.all { it < v.height / 2 })
 
         b.btn3dClose.performClick()
         assertEquals(View.VISIBLE, b.canvasView.visibility)
