@@ -86,7 +86,7 @@ class DocumentStore(private val context: Context) {
             val o = arr.getJSONObject(i)
             if (o.getString("id") != id) next.put(o)
         }
-        indexFile.writeText(next.toString())
+        File(root, "index.json.tmp").apply { writeText(next.toString()) }.renameTo(indexFile)
     }
 
     /** Load a canvas's layers + paper color, or null if missing. */
@@ -331,7 +331,9 @@ class DocumentStore(private val context: Context) {
             if (o.getString("id") == meta.id) { next.put(metaToJson(meta)); replaced = true } else next.put(o)
         }
         if (!replaced) next.put(metaToJson(meta))
-        indexFile.writeText(next.toString())
+        // Written beside the index and renamed over it, so a write cut short never leaves a
+        // half-written index that would read as empty and lose every other entry.
+        File(root, "index.json.tmp").apply { writeText(next.toString()) }.renameTo(indexFile)
     }
 
     /** Move a project into a stack (null = ungroup to top level). */
