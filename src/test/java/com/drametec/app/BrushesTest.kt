@@ -98,6 +98,16 @@ class BrushesTest {
         pad.touch(MotionEvent.ACTION_DOWN, 10f, 10f)
         pad.touch(MotionEvent.ACTION_MOVE, pad.width - 10f, pad.height - 10f)
         assertFalse(edited.sameAs(pad.snapshot()))
+        // Spacing carries across moves: many short moves stamp where one long move does.
+        val y = pad.height / 2f
+        val strokes = listOf(1, 23).map { n ->
+            pad.reset(copy)
+            pad.touch(MotionEvent.ACTION_DOWN, 10f, y)
+            for (k in 1..n) pad.touch(MotionEvent.ACTION_MOVE, 10f + (pad.width - 20f) * k / n, y)
+            pad.snapshot()
+        }
+        val span = 10 until pad.width / 3
+        assertEquals(span.map { strokes[0].getPixel(it, y.toInt()) }, span.map { strokes[1].getPixel(it, y.toInt()) })
 
         a.binding.studioColor.performClick()
         assertEquals(View.GONE, a.binding.strokeBlock.visibility)
