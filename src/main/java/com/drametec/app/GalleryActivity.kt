@@ -89,7 +89,7 @@ class GalleryActivity : AppCompatActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    /** G5–G7: the long-press menu of a canvas. */
+    /** The long-press menu of a canvas. */
     private fun menu(m: CanvasMeta) {
         val actions = mutableListOf<Pair<String, () -> Unit>>(
             getString(R.string.rename) to { rename(m) },

@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
     var color = 0xFF1E1E1E.toInt()
         private set
     val colorListeners = mutableListOf<(Int) -> Unit>()
-    // Colour panel (C6): the colour before the latest deliberate change; secondarySwatch swaps back.
+    // Colour panel: the colour before the latest deliberate change; secondarySwatch swaps back.
     var previousColor = color
     /** Called after the document changes (a stroke, a layer edit, undo…), to refresh what shows it. */
     val changeListeners = mutableListOf<() -> Unit>()
@@ -46,15 +46,15 @@ class MainActivity : AppCompatActivity() {
     /** Pixels copied by the selection bar, the layer options or the canvas copy; pasted as a layer. */
     var clipboard: Bitmap? = null
 
-    // Brushes (B*): the tool whose presets brushPanel shows, and the index of the chosen set.
+    // Brushes: the tool whose presets brushPanel shows, and the index of the chosen set.
     var brushTool = Tool.BRUSH
     var brushSetIndex = 0
 
-    // Assists (J2): frame playback steps on the main looper while [playStep] is set.
+    // Assists: frame playback steps on the main looper while [playStep] is set.
     val playHandler = Handler(Looper.getMainLooper())
     var playStep: Runnable? = null
 
-    // Layers (L4): the visibility of each layer before a solo, by layer id; null while none is soloed.
+    // Layers: the visibility of each layer before a solo, by layer id; null while none is soloed.
     var soloVisibility: Map<Long, Boolean>? = null
 
     private var onPicked: ((Uri) -> Unit)? = null
@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
         val loaded = found?.let { store.loadStack(it.id) }
         if (found == null || loaded == null) { finish(); return }
         meta = found
-        // E1: the layers, the paper and the saved page / animation state of this canvas.
+        // The layers, the paper and the saved page / animation state of this canvas.
         canvas.setDocument(loaded.first, loaded.second)
         store.loadAssist(meta.id, meta.width, meta.height)?.let { a ->
             canvas.animation = a.animation

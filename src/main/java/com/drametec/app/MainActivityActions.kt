@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.math.min
 
-/** The actions sheet (A1–A12): add, canvas, share and prefs sections. */
+/** The actions sheet: add, canvas, share and prefs sections. */
 internal fun MainActivity.setupActions() {
     val s = binding.actionsSheet
     binding.btnActions.setOnClickListener { togglePanel(s.root) }
@@ -88,7 +88,7 @@ internal fun MainActivity.setupActions() {
     act(s.actRedo) { canvas.redo() }
 }
 
-/** A1: the picked image on a new layer, scaled to fit the canvas and centred. */
+/** The picked image on a new layer, scaled to fit the canvas and centred. */
 private fun MainActivity.insertImage(uri: Uri) {
     val img = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
     val w = canvas.docWidth.toFloat()
@@ -102,7 +102,7 @@ private fun MainActivity.insertImage(uri: Uri) {
     documentChanged()
 }
 
-/** A2: a line of text on a new layer, in the current colour, centred; empty text adds nothing. */
+/** A line of text on a new layer, in the current colour, centred; empty text adds nothing. */
 private fun MainActivity.askText() {
     val edit = EditText(this).apply { isSingleLine = true }
     AlertDialog.Builder(this).setTitle("Add text").setView(edit)
@@ -122,7 +122,7 @@ private fun MainActivity.askText() {
         .setNegativeButton(android.R.string.cancel, null).show()
 }
 
-/** A4: new width and height for every layer; pages and frames keep their size. */
+/** New width and height for every layer; pages and frames keep their size. */
 private fun MainActivity.askCrop() {
     fun field(v: Int, hint: String) = EditText(this).apply {
         inputType = InputType.TYPE_CLASS_NUMBER; setText(v.toString()); this.hint = hint
@@ -143,7 +143,7 @@ private fun MainActivity.askCrop() {
 }
 
 /**
- * A5: mirrors every layer and mask left-right ([horizontal]) or top-bottom. Each bitmap gets its
+ * Mirrors every layer and mask left-right ([horizontal]) or top-bottom. Each bitmap gets its
  * own history step, so undo takes the flip back one layer (or mask) at a time.
  */
 private fun MainActivity.flipAll(horizontal: Boolean) {
@@ -165,10 +165,10 @@ private fun mirror(bmp: Bitmap, horizontal: Boolean) {
     copy.recycle()
 }
 
-/** A9: the floating reference shows the whole canvas as it is now. */
+/** The floating reference shows the whole canvas as it is now. */
 private fun MainActivity.showReference() = binding.referenceImage.setImageBitmap(canvas.render())
 
-/** A10: writes the composite to cacheDir/exports (the title's `/` and `\` as `_`) and offers it through the FileProvider. */
+/** Writes the composite to cacheDir/exports (the title's `/` and `\` as `_`) and offers it through the FileProvider. */
 private fun MainActivity.export(format: Bitmap.CompressFormat, ext: String, type: String) {
     val file = File(cacheDir, "exports/${meta.title.replace('/', '_').replace('\\', '_')}.$ext").apply { parentFile!!.mkdirs() }
     val img = canvas.render()

@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 import kotlin.random.Random
 
 /**
- * D1–D5: adjustPanel's menu opens one adjustment's sliders; btnApplyAdjust (or adjInvert at
+ * adjustPanel's menu opens one adjustment's sliders; btnApplyAdjust (or adjInvert at
  * once) recomputes the active layer's pixels as one history step.
  */
 internal fun MainActivity.setupAdjust() {

@@ -10,13 +10,13 @@ private val FPS_CHOICES = listOf(4, 6, 8, 12, 15, 24)
 
 internal fun MainActivity.setupAssists() {
     val b = binding
-    // J1 pages: every change shows the new current page.
+    // Pages: every change shows the new current page.
     b.btnPageAdd.setOnClickListener { canvas.pages?.let { it.addPage(); showAssists() } }
     b.btnPageDup.setOnClickListener { canvas.pages?.let { it.addPage(copyPrevious = true); showAssists() } }
     b.btnPagePrev.setOnClickListener { canvas.pages?.let { it.select(it.currentIndex - 1); showAssists() } }
     b.btnPageNext.setOnClickListener { canvas.pages?.let { it.select(it.currentIndex + 1); showAssists() } }
     b.pageLabel.setOnClickListener { pageMenu() }
-    // J2 frames.
+    // Frames.
     b.btnAnimAdd.setOnClickListener { canvas.animation?.let { it.addFrame(); showAssists() } }
     b.btnAnimPrev.setOnClickListener { canvas.animation?.let { it.select(it.currentIndex - 1); showAssists() } }
     b.btnAnimNext.setOnClickListener { canvas.animation?.let { it.select(it.currentIndex + 1); showAssists() } }
@@ -24,7 +24,7 @@ internal fun MainActivity.setupAssists() {
     b.animFrameLabel.setOnClickListener { frameMenu() }
     // Playback stops when the editor goes to the background.
     lifecycle.addObserver(LifecycleEventObserver { _, e -> if (e == Lifecycle.Event.ON_PAUSE) stopPlayback() })
-    // J3: the model paints the active layer itself, so closing only has to show the layer again.
+    // 3D paint: the model paints the active layer itself, so closing only has to show the layer again.
     b.btn3dCube.setOnClickListener { b.model3dView.shape = Model3DView.Shape.CUBE; b.model3dView.invalidate() }
     b.btn3dSphere.setOnClickListener { b.model3dView.shape = Model3DView.Shape.SPHERE; b.model3dView.invalidate() }
     b.btn3dClose.setOnClickListener {
@@ -39,19 +39,19 @@ internal fun MainActivity.setupAssists() {
     showAssists()
 }
 
-/** J1: actPages turns page mode on or off. */
+/** actPages turns page mode on or off. */
 internal fun MainActivity.togglePageMode() {
     if (canvas.pages == null) canvas.pages = PageAssist(canvas.docWidth, canvas.docHeight)
     setModes(pages = !canvas.pageMode, animation = false)
 }
 
-/** J2: actAnim turns animation mode on or off. */
+/** actAnim turns animation mode on or off. */
 internal fun MainActivity.toggleAnimationMode() {
     if (canvas.animation == null) canvas.animation = AnimationAssist(canvas.docWidth, canvas.docHeight)
     setModes(pages = false, animation = !canvas.animationMode)
 }
 
-/** J3: act3d shows the 3D paint view on the active layer. */
+/** act3d shows the 3D paint view on the active layer. */
 internal fun MainActivity.open3d() {
     val b = binding
     val layer = canvas.stack.active()

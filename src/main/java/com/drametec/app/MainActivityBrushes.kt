@@ -9,7 +9,7 @@ import org.json.JSONObject
 private val MainActivity.setAdapter get() = binding.brushSetList.adapter as BrushSetAdapter
 private val MainActivity.brushAdapter get() = binding.brushList.adapter as BrushAdapter
 
-/** B4: each studio slider (0..100), its value label and the 0..1 preset field it edits. */
+/** Each studio slider (0..100), its value label and the 0..1 preset field it edits. */
 private fun MainActivity.studioSliders() = with(binding) {
     listOf(
         Triple(sliderSpacing, spacingValue, BrushPreset::spacing),
@@ -23,12 +23,12 @@ private fun MainActivity.studioSliders() = with(binding) {
     )
 }
 
-/** B4: the studio's menu rows and the block each shows. */
+/** The studio's menu rows and the block each shows. */
 private fun MainActivity.studioTabs() = with(binding) {
     listOf(studioStroke to strokeBlock, studioRendering to renderBlock, studioDynamics to dynBlock, studioColor to colorDynBlock)
 }
 
-/** B5: number fields a brush file may leave out; they keep BrushPreset's defaults. */
+/** Number fields a brush file may leave out; they keep BrushPreset's defaults. */
 private val optionalFields = listOf(
     BrushPreset::streamline, BrushPreset::sizeDynamics, BrushPreset::opacityDynamics, BrushPreset::wetMix,
     BrushPreset::hueJitter, BrushPreset::satJitter, BrushPreset::previewStroke,
@@ -39,7 +39,7 @@ internal fun MainActivity.setupBrushes() {
     binding.brushSetList.adapter = BrushSetAdapter { brushSetIndex = it; showBrushes() }
     binding.brushList.layoutManager = LinearLayoutManager(this)
     binding.brushList.adapter = BrushAdapter { b ->
-        // B4: tapping the tool's own brush again opens it in the studio.
+        // Tapping the tool's own brush again opens it in the studio.
         if (b === canvas.preset(brushTool)) openStudio() else {
             canvas.setPreset(brushTool, b)
             showBrushes()
@@ -84,7 +84,7 @@ internal fun MainActivity.setupBrushes() {
     binding.btnBrushBack.setOnClickListener { showLibrary() }
 }
 
-/** B1: opens brushPanel on the library of [tool]'s presets. */
+/** Opens brushPanel on the library of [tool]'s presets. */
 internal fun MainActivity.openBrushLibrary(tool: Tool) {
     brushTool = tool
     val (name, hint) = when (tool) {
@@ -118,7 +118,7 @@ private fun MainActivity.addBrush(p: BrushPreset) {
     showBrushes()
 }
 
-/** B4: the studio on the tool's preset, Stroke tab first. */
+/** The studio on the tool's preset, Stroke tab first. */
 private fun MainActivity.openStudio() {
     val p = canvas.preset(brushTool)
     // A slider throws on a value outside 0..100, which an imported brush may hold.
@@ -134,7 +134,7 @@ private fun MainActivity.showStudioTab(tab: View) = studioTabs().forEach { (t, b
     t.setBackgroundResource(if (t === tab) R.drawable.pc_row_selected else R.drawable.pc_press_plain)
 }
 
-/** B5: a brush file's JSON, keyed by BrushPreset's constructor names; null when it is not one. */
+/** A brush file's JSON, keyed by BrushPreset's constructor names; null when it is not one. */
 private fun readBrush(text: String): BrushPreset? = try {
     val o = JSONObject(text)
     fun num(key: String) = o.getDouble(key).toFloat()

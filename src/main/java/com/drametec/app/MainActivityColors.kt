@@ -11,7 +11,7 @@ import com.drametec.app.PcGradientSlider.Kind
 import kotlin.math.roundToInt
 
 /**
- * C1–C6: the colour panel. Every control changes the colour through [MainActivity.setColor]; one
+ * The colour panel. Every control changes the colour through [MainActivity.setColor]; one
  * colour listener brings the tabs and swatches in step. It leaves alone the control being dragged,
  * so the finger's position is not rewritten by the colour rounded to 8-bit channels.
  */
@@ -20,12 +20,12 @@ internal fun MainActivity.setupColors() {
     val disc = b.colorDisc
     fun dp(v: Int) = (v * resources.displayMetrics.density).roundToInt()
 
-    // C2: the saturation/brightness field over its hue slider.
+    // The saturation/brightness field over its hue slider.
     val field = PcClassicField(this)
     val classicHue = PcGradientSlider(this)
     b.classicHost.addView(field, LayoutParams(MATCH_PARENT, dp(200)))
     b.classicHost.addView(classicHue, LayoutParams(MATCH_PARENT, dp(44)))
-    // C4: hue, saturation, brightness, red, green, blue.
+    // Hue, saturation, brightness, red, green, blue.
     val sliders = Kind.values().mapIndexed { i, k ->
         PcGradientSlider(this).apply {
             kind = k
@@ -40,7 +40,7 @@ internal fun MainActivity.setupColors() {
     var shown = color
     // The control being dragged (the classic tab counts as one), which the listener leaves alone.
     var source: View? = null
-    // A touch began on a control: its first change is one deliberate change (C6).
+    // A touch began on a control: its first change is one deliberate change.
     var fresh = false
     fun pick(from: View, c: Int) {
         source = from
@@ -53,7 +53,7 @@ internal fun MainActivity.setupColors() {
     }
 
     val sync = { c: Int ->
-        // C6: a change from elsewhere, or the first of a drag, makes the shown colour the previous one.
+        // A change from elsewhere, or the first of a drag, makes the shown colour the previous one.
         if (c != shown && (source == null || fresh)) {
             previousColor = shown
             fresh = false
@@ -83,7 +83,7 @@ internal fun MainActivity.setupColors() {
     colorListeners += sync
     sync(color)
 
-    // C1, C3: the disc sets the colour as it is dragged.
+    // The disc sets the colour as it is dragged.
     disc.onColorChanged = { pickHsv(disc, disc.hue, disc.sat, disc.value) }
     field.onChanged = { s, v -> pickHsv(field, field.hue, s, v) }
     classicHue.onChanged = { p ->
@@ -104,7 +104,7 @@ internal fun MainActivity.setupColors() {
         }
     }
 
-    // C5: the built-in palette as rows of squares, in the palettes tab and under the others.
+    // The built-in palette as rows of squares, in the palettes tab and under the others.
     val palette = getString(R.string.ascend_palette).split(',').map { Color.parseColor(it.trim()) }
     fun swatches(host: LinearLayout, perRow: Int, size: Int) = palette.chunked(perRow).forEach { row ->
         host.addView(LinearLayout(this).apply {
@@ -134,14 +134,14 @@ internal fun MainActivity.setupColors() {
     tabs.forEachIndexed { i, v -> v.setOnClickListener { show(i) } }
     listOf(b.labelDisc, b.labelClassic, b.labelValue, b.labelPalettes).zip(listOf(0, 1, 3, 4))
         .forEach { (v, t) -> v.setOnClickListener { show(t) } }
-    // C3: in the harmony tab its label names the scheme, and a tap moves to the next one.
+    // In the harmony tab its label names the scheme, and a tap moves to the next one.
     b.labelHarmony.setOnClickListener {
         if (disc.harmonyMode) disc.harmonyScheme = (disc.harmonyScheme + 1) % 5
         show(2)
     }
     show(0)
 
-    // C6: the previous colour swaps back; the top bar's swatch opens and closes the panel.
+    // The previous colour swaps back; the top bar's swatch opens and closes the panel.
     b.secondarySwatch.setOnClickListener { setColor(previousColor) }
     b.colorSwatch.setOnClickListener { togglePanel(b.colorPanel) }
     b.btnColorDone.setOnClickListener { closePanels() }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
-/** L1–L9: the layers panel, its rows' strip and gestures, the blend sheet and the layer options. */
+/** The layers panel, its rows' strip and gestures, the blend sheet and the layer options. */
 internal fun MainActivity.setupLayers() {
     val adapter = LayerAdapter(
         onSelect = { stack.select(it); documentChanged() },
@@ -47,7 +47,7 @@ internal fun MainActivity.setupLayers() {
         documentChanged()
     }
 
-    // L5: a row dragged up or down moves its layer one step per row it passes; the background
+    // A row dragged up or down moves its layer one step per row it passes; the background
     // row (the last position) neither moves nor takes a layer below it.
     val drag = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
         override fun getDragDirs(rv: RecyclerView, vh: RecyclerView.ViewHolder) =
@@ -100,7 +100,7 @@ internal fun MainActivity.setupLayers() {
         }
     })
 
-    // L7: the blend sheet edits the active layer (a tap on a row's letter selects it first).
+    // The blend sheet edits the active layer (a tap on a row's letter selects it first).
     val sheet = binding.blendSheet
     sheet.sliderBlendOpacity.addOnChangeListener { _, v, _ ->
         sheet.blendOpacityValue.text = "${v.toInt()}%"
@@ -109,7 +109,7 @@ internal fun MainActivity.setupLayers() {
     }
     sheet.btnBlendBack.setOnClickListener { togglePanel(binding.layerPanel) }
 
-    // L9: the options act on the active layer; the changeListeners entry keeps title and checks current.
+    // The options act on the active layer; the changeListeners entry keeps title and checks current.
     val o = binding.layerOptions
     o.btnOptBack.setOnClickListener { togglePanel(binding.layerPanel) }
     o.optRename.setOnClickListener {
@@ -144,7 +144,7 @@ internal fun MainActivity.setupLayers() {
 
 private val MainActivity.stack: LayerStack get() = canvas.stack
 
-/** L4: shows only layer [index], remembering the others' visibility; a second solo restores it. */
+/** Shows only layer [index], remembering the others' visibility; a second solo restores it. */
 private fun MainActivity.solo(index: Int) {
     val layers = stack.layers
     val saved = soloVisibility
@@ -158,7 +158,7 @@ private fun MainActivity.solo(index: Int) {
     documentChanged()
 }
 
-/** L7: one row per blend mode, the active layer's marked; a tap sets it. */
+/** One row per blend mode, the active layer's marked; a tap sets it. */
 private fun MainActivity.openBlendSheet() {
     fillBlendModes()
     binding.blendSheet.sliderBlendOpacity.value = stack.active().opacity * 100f

@@ -5,13 +5,13 @@ import android.view.View
 import kotlin.math.roundToInt
 
 /**
- * E2–E4 the tool buttons, E5 undo / redo, E7 the size and opacity rail with its hud, E8 the
- * eyedropper, and leaving through btnGallery.
+ * The tool buttons, undo / redo, the size and opacity rail with its hud, the eyedropper, and
+ * leaving through btnGallery.
  */
 internal fun MainActivity.setupPainting() {
     val b = binding
     for ((tool, button) in paintTools()) button.setOnClickListener {
-        // B1: a second tap on the tool in use opens its brush library.
+        // A second tap on the tool in use opens its brush library.
         if (canvas.tool == tool && !canvas.eyedropper) { openBrushLibrary(tool); return@setOnClickListener }
         canvas.tool = tool
         canvas.eyedropper = false
@@ -22,7 +22,7 @@ internal fun MainActivity.setupPainting() {
     b.btnRedo.setOnClickListener { canvas.redo() }
     b.btnGallery.setOnClickListener { leave() }
 
-    // E7: the rail edits the canvas's dab size (px) and opacity (0..1); the hud shows while dragging.
+    // The rail edits the canvas's dab size (px) and opacity (0..1); the hud shows while dragging.
     b.sliderSize.apply {
         valueFrom = 1f; valueTo = 200f; value = canvas.brushSize
         onChanged = { canvas.brushSize = it; b.model3dView.brushSize = it / 2f; showHud(size = true) }
@@ -34,7 +34,7 @@ internal fun MainActivity.setupPainting() {
         onDrag = { if (it) showHud(size = false) else b.hud.visibility = View.GONE }
     }
 
-    // E8: the disc floats above the finger in the sampled colour; lifting takes that colour.
+    // The eyedropper's disc floats above the finger in the sampled colour; lifting takes that colour.
     b.btnEyedrop.setOnClickListener { canvas.eyedropper = !canvas.eyedropper; showTool() }
     canvas.onEyedrop = { c, x, y, lifted ->
         val disc = b.dropDisc

@@ -3,8 +3,8 @@ package com.drametec.app
 import android.view.View
 
 /**
- * T1–T3: btnSelect shows selectionBar (select, copy, cut, paste, deselect); btnTransform or
- * btnSelTransform adds modifyBar. FILL and LIQUIFY (T4, T5) are picked from the actions sheet.
+ * btnSelect shows selectionBar (select, copy, cut, paste, deselect); btnTransform or
+ * btnSelTransform adds modifyBar. FILL and LIQUIFY are picked from the actions sheet.
  */
 internal fun MainActivity.setupSelection() {
     val b = binding
@@ -36,7 +36,7 @@ private fun MainActivity.bars(modify: Boolean) {
     binding.modifyBar.visibility = if (modify) View.VISIBLE else View.GONE
 }
 
-/** T1: picks SELECT in [mode] and shows the selection bar; btnSelect, btnSelRect, btnSelFreehand and actLasso. */
+/** Picks SELECT in [mode] and shows the selection bar; btnSelect, btnSelRect, btnSelFreehand and actLasso. */
 internal fun MainActivity.selectTool(mode: CanvasView.SelectMode) {
     canvas.tool = Tool.SELECT
     canvas.eyedropper = false

@@ -75,7 +75,7 @@ class BrushesTest {
         assertEquals(sets, (a.binding.brushSetList.adapter as BrushSetAdapter).selected)
         assertEquals(base.name, a.row(0).name.text)
 
-        // B3: a copy with its own id, chosen and open in the studio; the catalog's brush is untouched.
+        // A copy with its own id, chosen and open in the studio; the catalog's brush is untouched.
         a.binding.btnNewBrush.performClick(); idle()
         val copy = a.canvas.preset(Tool.BRUSH)
         assertNotSame(base, copy)

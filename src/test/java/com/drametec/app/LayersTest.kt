@@ -59,13 +59,13 @@ class LayersTest {
         assertEquals(View.VISIBLE, a.binding.layerPanel.visibility)
         val name = { p: Int -> a.row(p).findViewById<TextView>(R.id.layerName).text.toString() }
         assertEquals(listOf("Layer 2", "Layer 1", "Background color"), (0..2).map(name))
-        // L2 select, then the new layer goes right above the active one.
+        // Select, then the new layer goes right above the active one.
         a.row(1).performClick(); idle()
         assertEquals(0, a.canvas.stack.activeIndex)
         a.binding.btnAddLayer.performClick(); idle()
         assertEquals(listOf("Layer 1", "Layer 3", "Layer 2"), a.names)
         assertEquals(1, a.canvas.stack.activeIndex)
-        // L3 the eye hides the front layer from the canvas; L4 solo, then restore.
+        // The eye hides the front layer from the canvas; solo, then restore.
         a.click(0, R.id.layerVisible)
         assertEquals(red, a.shown())
         a.row(2).findViewById<View>(R.id.layerVisible).performLongClick(); idle()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E1–E8 and leaving: strokes through real MotionEvents, read back from the layer's pixels. */
+/** Opening, painting and leaving: strokes through real MotionEvents, read back from the layer's pixels. */
 @RunWith(RobolectricTestRunner::class)
 class PaintingTest {
 
@@ -211,7 +211,7 @@ class PaintingTest {
             a = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
             assertEquals(red, a.pixel(100, y.toInt()))
             assertTrue(painted.sameAs(a.canvas.stack.active().bitmap))
-            // E1: the view shows the loaded layer over the paper.
+            // The view shows the loaded layer over the paper.
             val shown = Bitmap.createBitmap(a.canvas.width, a.canvas.height, Bitmap.Config.ARGB_8888)
             a.canvas.draw(Canvas(shown))
             val ink = a.canvas.screen(100f, y)
