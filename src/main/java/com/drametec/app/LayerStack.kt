@@ -221,10 +221,9 @@ class LayerStack(width: Int, height: Int) {
                 i = j
                 continue
             }
-            val p = paint
-            p.reset(); p.isAntiAlias = true; p.isFilterBitmap = true
-            p.alpha = (layer.opacity.coerceIn(0f, 1f) * 255).toInt()
-            layer.blend.applyTo(p)
+            paint.reset(); paint.isAntiAlias = true; paint.isFilterBitmap = true
+            paint.alpha = (layer.opacity.coerceIn(0f, 1f) * 255).toInt()
+            layer.blend.applyTo(paint)
             val mask = layer.mask
             if (mask != null) {
                 // Layer mask: composite this layer's pixels masked by the mask's alpha
@@ -233,9 +232,9 @@ class LayerStack(width: Int, height: Int) {
                 val tc = Canvas(tmp)
                 tc.drawBitmap(layer.bitmap, 0f, 0f, null)
                 tc.drawBitmap(mask, 0f, 0f, maskPaint)
-                c.drawBitmap(tmp, 0f, 0f, p)
+                c.drawBitmap(tmp, 0f, 0f, paint)
             } else {
-                c.drawBitmap(layer.bitmap, 0f, 0f, p)
+                c.drawBitmap(layer.bitmap, 0f, 0f, paint)
             }
             i++
         }
@@ -248,12 +247,12 @@ class LayerStack(width: Int, height: Int) {
             val old = mutableLayers[i].bitmap
             // Pixels keep their top-left position. Shrinking crops the right and bottom edges, and
             // growing leaves the new area transparent.
-            val neu = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            neu.eraseColor(0)
-            Canvas(neu).drawBitmap(old, 0f, 0f, null)
+            val resized = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            resized.eraseColor(0)
+            Canvas(resized).drawBitmap(old, 0f, 0f, null)
             old.recycle()
             // Only the bitmap is replaced; every other layer field is carried over by copy.
-            mutableLayers[i] = mutableLayers[i].copy(bitmap = neu)
+            mutableLayers[i] = mutableLayers[i].copy(bitmap = resized)
         }
         bump()
     }
