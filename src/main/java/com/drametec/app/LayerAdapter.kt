@@ -132,7 +132,7 @@ class LayerAdapter(
         holder.thumb.setImageBitmap(thumbnail(layer, holder.thumb))
         holder.thumb.setBackgroundResource(R.drawable.pc_thumb_bg)
         // The lock glyph turns blue when the layer is locked.
-        holder.btnLock.imageTintList = android.content.res.ColorStateList.valueOf(
+        holder.btnLock.imageTintList = ColorStateList.valueOf(
             if (layer.locked) MainActivity.PC_BLUE else MainActivity.PC_ICON
         )
         // Drive the layer row's slide-to-reveal strip.
@@ -200,7 +200,6 @@ class LayerAdapter(
         holder.opacity.setOnClickListener(null)
         holder.thumb.setImageBitmap(null)
         holder.thumbFrame.setBackgroundResource(R.drawable.pc_thumb_frame)
-        holder.subLabel.visibility = View.GONE
         holder.subLabel.visibility = View.GONE
         // Solid swatch in the canvas color.
         if (paperVisible) {

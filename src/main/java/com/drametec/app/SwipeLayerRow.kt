@@ -37,8 +37,8 @@ class SwipeLayerRow @JvmOverloads constructor(
     /**
      * Depends on XML child order: index 0 is the strip, index 1 the foreground.
      */
-    private val strip: android.view.View? get() = if (childCount > 0) getChildAt(0) else null
-    val foregroundLayer: android.view.View? get() = if (childCount > 1) getChildAt(1) else null
+    private val strip: View? get() = if (childCount > 0) getChildAt(0) else null
+    val foregroundLayer: View? get() = if (childCount > 1) getChildAt(1) else null
     /**
      * Reads 0 before measuring, so opening before layout leaves the row at 0.
      */
