@@ -63,9 +63,9 @@ class Model3DView @JvmOverloads constructor(
         // Yaw is applied around Y first, then pitch around X on the yawed result.
         val cosY = cos(yaw); val sinY = sin(yaw)
         val cosP = cos(pitch); val sinP = sin(pitch)
-        var x1 = x * cosY - z * sinY
-        var z1 = x * sinY + z * cosY
-        var y1 = y * cosP - z1 * sinP
+        val x1 = x * cosY - z * sinY
+        val z1 = x * sinY + z * cosY
+        val y1 = y * cosP - z1 * sinP
         val z2 = y * sinP + z1 * cosP
         return floatArrayOf(x1, y1, z2)
     }
@@ -128,7 +128,7 @@ class Model3DView @JvmOverloads constructor(
     // UV sphere: iterate grid in spherical coords; each quad is filled as a Path with the texture colour at its centre.
     private fun drawSphere(canvas: Canvas, cx: Float, cy: Float, scale: Float) {
         val rings = 12; val segs = 16
-        val tris = ArrayList<Triple<Float, Path, Pair<Float, Float>>>() // depth, path(quad), uv mid
+        val quads = ArrayList<Triple<Float, Path, Pair<Float, Float>>>() // depth, path(quad), uv mid
         for (i in 0 until rings) {
             // Latitude runs from -π/2 at i = 0 up to π/2, so ring 0 starts at the bottom pole.
             val lat0 = (i.toDouble() / rings - 0.5) * PI
@@ -146,11 +146,11 @@ class Model3DView @JvmOverloads constructor(
                 // v grows downward, as in the atlas and paintAt, so the top ring samples v near 0.
                 val u = (j + 0.5f) / segs; val v = 1f - (i + 0.5f) / rings
                 val depth = (p00[2] + p10[2] + p11[2] + p01[2]) / 4f
-                tris.add(Triple(depth, path, Pair(u, v)))
+                quads.add(Triple(depth, path, Pair(u, v)))
             }
         }
         // far first, painter's algorithm (depth large = far)
-        for ((_, path, uv) in tris.sortedByDescending { it.first }) {
+        for ((_, path, uv) in quads.sortedByDescending { it.first }) {
             // sample texture at uv
             val tw = texture.width; val th = texture.height
             val px = (uv.first * tw).toInt().coerceIn(0, tw - 1)
